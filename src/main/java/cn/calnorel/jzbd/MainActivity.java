@@ -120,7 +120,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     String headimg = "";
     String nicename = "";
 
-    static String wx_APPID = ""; // 微信appid
+    public static String wx_APPID = ""; // 微信appid
     String wx_SECRET = ""; // 微信secret
     private static IWXAPI wxAPI;                 // IWXAPI 是第三方app和微信通信的openapi接口
     TextView TextView1;
@@ -1215,7 +1215,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
 
                 if (Data.getyhlx().equals("-85")) {
-                    Integer my_num=Integer.valueOf(split[4])+Integer.valueOf(split[5])+Integer.valueOf(split[6]);
+                    Integer my_num=Integer.valueOf(split[4])+Integer.valueOf(split[5]);
                     if(my_num>99) {
                         TextView1.setText("99+");
                     }else{

@@ -186,6 +186,7 @@ public class MeFragment extends Fragment {
         yhImageView = (ImageView)Meview.findViewById(R.id.yhimageView1);
         yhImageView.setOnClickListener(new ImageView.OnClickListener() {
             public void onClick(View v) {
+                showTypeDialog();
             }
         });
         yhImageViewx = (ImageView)Meview.findViewById(R.id.yhimageView1x);
@@ -394,8 +395,8 @@ public class MeFragment extends Fragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if(url.indexOf("show11")>0){
                     String data=HttpUtils.initAssets("yhxy.txt", Meview.getContext());
-                    data=data.replace("contact@mail.example",toURLDecoder(MainActivity.dianhua));
-                    data=data.replace("示例企业",toURLDecoder(MainActivity.gs_name));
+                    data=data.replace("service@company.example",toURLDecoder(MainActivity.dianhua));
+                    data=data.replace("Example Company",toURLDecoder(MainActivity.gs_name));
                     data=""+data;
                     view.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
                     tv_title.setText("用户服务协议");
@@ -405,8 +406,8 @@ public class MeFragment extends Fragment {
                 }
                 if(url.indexOf("show22")>0) {
                     String data = HttpUtils.initAssets("yszc.txt", Meview.getContext());
-                    data=data.replace("contact@mail.example",toURLDecoder(MainActivity.dianhua));
-                    data=data.replace("示例企业",toURLDecoder(MainActivity.gs_name));
+                    data=data.replace("service@company.example",toURLDecoder(MainActivity.dianhua));
+                    data=data.replace("Example Company",toURLDecoder(MainActivity.gs_name));
                     data=""+data;
                     view.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
                     tv_title.setText("隐私保护");

@@ -62,6 +62,8 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 	private WebView webView1;String indexurl="";
 	private ScrollSwipeRefreshLayout refreshLayout = null;
 	long jgtime=600;
+	// 页面地址与标题，子类（其他tab）在构造方法里换成自己的
+	int pageurl = R.string.firsturl, pagetitle = R.string.app_name;
 	static String version = "";
 	private Dialog dialogload;
 	private TextView space_title,space_memu_title;
@@ -77,6 +79,15 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if(!hidden){
+			if(reloadDue()){
+				webView1.postUrl(indexurl,EncodingUtils.getBytes("Name="+Data.getName()+"&version="+version+"&appstr="+getString(R.string.app_str), "BASE64"));
+				space_memu_title.setVisibility(View.INVISIBLE);
+			}
+		}
+	}
+
+	// 再次显示时是否重新加载，子类各有自己的规则
+	boolean reloadDue() {
 			long webtime = System.currentTimeMillis()/1000;
 			long webtime2 =  Long.valueOf(Data.getwebtime());
 			// jgtime and the stored webtime are both in seconds, so 600 means a reload after more
@@ -88,10 +99,9 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 				// straight away does not reload twice.
 				Data.setrefresh("0");
 				Data.setwebtime(String.valueOf(webtime));
-				webView1.postUrl(indexurl,EncodingUtils.getBytes("Name="+Data.getName()+"&version="+version+"&appstr="+getString(R.string.app_str), "BASE64"));
-				space_memu_title.setVisibility(View.INVISIBLE);
+				return true;
 			}
-		}
+			return false;
 	}
 	@Nullable
 	@Override
@@ -145,7 +155,7 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             }
         });
 		
-		space_title.setText(getString(R.string.app_name));
+		space_title.setText(getString(pagetitle));
 		//读取sharedpreferences改变加载方法
 		SharedPreferences sharedPreferencesx= Spareview.getContext().getSharedPreferences("configx", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferencesx.edit();
@@ -177,14 +187,14 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 								// "show22" does not match. Returning true keeps every link click
 								// inside this dialog from navigating.
 								if(url.indexOf("show11") > 0){
-									view.loadDataWithBaseURL(null,""+HttpUtils.initAssets("yhxy.txt", Spareview.getContext()).replace("service@mail.example",toURLDecoder(MainActivity.dianhua)),"text/html", "utf-8",null);
+									view.loadDataWithBaseURL(null,""+HttpUtils.initAssets("yhxy.txt", Spareview.getContext()).replace("service@company.example",toURLDecoder(MainActivity.dianhua)),"text/html", "utf-8",null);
 									tv_title.setText("用户服务协议");
 									positiveButtonb.setVisibility(View.VISIBLE);
 									positiveButtonx.setVisibility(View.GONE);
 									negativeButtonx.setVisibility(View.GONE);
 								}
 								if(url.indexOf("show22") > 0){
-									view.loadDataWithBaseURL(null,""+HttpUtils.initAssets("yszc.txt", Spareview.getContext()).replace("service@mail.example",toURLDecoder(MainActivity.dianhua)),"text/html", "utf-8",null);
+									view.loadDataWithBaseURL(null,""+HttpUtils.initAssets("yszc.txt", Spareview.getContext()).replace("service@company.example",toURLDecoder(MainActivity.dianhua)),"text/html", "utf-8",null);
 									tv_title.setText("隐私保护");
 									positiveButtonb.setVisibility(View.VISIBLE);
 									positiveButtonx.setVisibility(View.GONE);
@@ -233,7 +243,7 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 	private void webshow() {
 		// indexurl stays "" until this or onRefresh runs. shareurlx follows it, so shares after
 		// this point use the site page.
-		indexurl = getString(R.string.indexurl)+getString(R.string.firsturl);shareurlx = indexurl;
+		indexurl = getString(R.string.indexurl)+getString(pageurl);shareurlx = indexurl;
 		webView1.postUrl(indexurl,EncodingUtils.getBytes("Name="+Data.getName()+"&version="+version+"&appstr="+getString(R.string.app_str), "BASE64"));
 		Data.setwebtime(String.valueOf(System.currentTimeMillis() / 1000));
 	}
@@ -375,7 +385,7 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 	@Override
 	public void onRefresh() {
 		webView1.setBackgroundResource(R.drawable.bgpic);
-		indexurl = getString(R.string.indexurl)+getString(R.string.firsturl);
+		indexurl = getString(R.string.indexurl)+getString(pageurl);
 		Log.e("Name===========%@",Data.getName());
 		webView1.postUrl(indexurl,EncodingUtils.getBytes("Name="+Data.getName()+"&version="+version+"&appstr="+getString(R.string.app_str), "BASE64"));Data.setwebtime(String.valueOf(System.currentTimeMillis() / 1000));
 	}
@@ -454,7 +464,7 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 				}
 			}else if(url.indexOf("login.asp") > 0){
 				Intent intent = new Intent();
-				intent.setClass(getActivity(), LoginResultActivity.class);
+				intent.setClass(getActivity(), login.class);
 				getActivity().startActivityForResult(intent, 1);
 			}else {
 				// On news.asp the menu title becomes the way back. Tapping it reposts the home

@@ -689,10 +689,10 @@ public class login extends Activity {
 							""
 									+ HttpUtils
 											.initAssets("yhxy.txt", login.this)
-											.replace("contact@mail.example",
+											.replace("service@company.example",
 													login.toURLDecoder(MainActivity.dianhua))
 											.replace(
-													"示例企业",
+													"Example Company",
 													login.toURLDecoder(MainActivity.gs_name)),
 							"text/html", "utf-8", null);
 					tv_title.setText("用户服务协议");
@@ -707,10 +707,10 @@ public class login extends Activity {
 							""
 									+ HttpUtils
 											.initAssets("yszc.txt", login.this)
-											.replace("contact@mail.example",
+											.replace("service@company.example",
 													login.toURLDecoder(MainActivity.dianhua))
 											.replace(
-													"示例企业",
+													"Example Company",
 													login.toURLDecoder(MainActivity.gs_name))
 
 							, "text/html", "utf-8", null);

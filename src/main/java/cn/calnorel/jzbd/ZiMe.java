@@ -1,0 +1,50 @@
+package cn.calnorel.jzbd;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import publicdata.Data;
+
+/**
+ * 个人资料：显示登录时保存在Data里的用户信息。
+ */
+public class ZiMe extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.zime);
+        findViewById(R.id.zime_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ((TextView) findViewById(R.id.zime_name)).setText(decode(Data.getyhname()));
+        ((TextView) findViewById(R.id.zime_id)).setText(Data.getName());
+        ((TextView) findViewById(R.id.zime_phone)).setText(Data.getyhphoto());
+        ((TextView) findViewById(R.id.zime_weixin)).setText(Data.getyhweixin());
+        ((TextView) findViewById(R.id.zime_qq)).setText(Data.getyhqq());
+        ((TextView) findViewById(R.id.zime_email)).setText(Data.getyhemail());
+        ImageView avatar = (ImageView) findViewById(R.id.zime_avatar);
+        Bitmap bmp = Data.getheadimgbmp();
+        if (bmp != null) {
+            avatar.setImageBitmap(bmp);
+        } else {
+            avatar.setImageResource(R.drawable.weixin);
+        }
+    }
+
+    // 与MeFragment相同的解码，名字里有不成对的%时原样显示
+    private static String decode(String str) {
+        try {
+            return MeFragment.toURLDecoder(str);
+        } catch (IllegalArgumentException e) {
+            return str;
+        }
+    }
+}
