@@ -24,7 +24,7 @@ public class ZiMe extends Activity {
                 finish();
             }
         });
-        ((TextView) findViewById(R.id.zime_name)).setText(decode(Data.getyhname()));
+        ((TextView) findViewById(R.id.zime_name)).setText(MeFragment.toURLDecoder(Data.getyhname()));
         ((TextView) findViewById(R.id.zime_id)).setText(Data.getName());
         ((TextView) findViewById(R.id.zime_phone)).setText(Data.getyhphoto());
         ((TextView) findViewById(R.id.zime_weixin)).setText(Data.getyhweixin());
@@ -39,12 +39,4 @@ public class ZiMe extends Activity {
         }
     }
 
-    // 与MeFragment相同的解码，名字里有不成对的%时原样显示
-    private static String decode(String str) {
-        try {
-            return MeFragment.toURLDecoder(str);
-        } catch (IllegalArgumentException e) {
-            return str;
-        }
-    }
 }
