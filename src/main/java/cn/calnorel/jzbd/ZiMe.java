@@ -38,5 +38,4 @@ public class ZiMe extends Activity {
             avatar.setImageResource(R.drawable.weixin);
         }
     }
-
 }
