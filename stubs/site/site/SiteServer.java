@@ -61,7 +61,7 @@ public class SiteServer {
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
+        String path = ex.getRequestURI().getPath().replace("/Article/", "/"); // an article is its question's page
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         try {
             switch (path) {
@@ -163,7 +163,7 @@ public class SiteServer {
         } else {
             b.append("<p>已有").append(comments.size()).append("条评论</p>");
         }
-        b.append("<ul><li><a href=\"show.asp?id=1\">题目1</a></li><li><a href=\"login.asp\">登录</a></li>")
+        b.append("<ul><li><a href=\"show.asp?id=1\">题目1</a></li><li><a href=\"Article/show.asp?id=1\">解析1</a></li><li><a href=\"login.asp\">登录</a></li>")
          .append("<li><a href=\"news.asp\">消息</a></li><li><a href=\"app:share\">分享</a></li>")
          .append("<li><a href=\"app:sharequan\">分享到朋友圈</a></li></ul>");
         if (path.equals("/show.asp"))

@@ -247,7 +247,7 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
             }
         });
         if(Data.getA().indexOf("/Article/")>-1){
-            zilayout2.setVisibility(View.GONE);
+            zilayout2.setVisibility(View.VISIBLE);
         }else{
             zilayout2.setVisibility(View.GONE);
         }
