@@ -13,9 +13,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -286,6 +288,24 @@ public class PagesTest extends AppCase {
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
 			assertEquals(link, view.getDataString());
 		}
+	}
+
+	@Test
+	public void pageFilesComeFromAssetsWhenPresentAndFilesUploadThroughTheChooser() {
+		Sparezi detail = detail();
+		WebView home = home();
+		WebResourceResponse file = shadowOf(home).getWebViewClient().shouldInterceptRequest(home, SITE + "wap/index.html");
+		assertEquals("text/html", file.getMimeType());
+		assertNull(shadowOf(home).getWebViewClient().shouldInterceptRequest(home, SITE + "wap/logo.png"));
+
+		Uri[][] chosen = {null};
+		WebView page = page(detail);
+		assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> chosen[0] = uris, null));
+		ShadowActivity.IntentForResult chooser = shadowOf(detail).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+		Uri picture = Uri.parse("content://media/external/images/1");
+		shadowOf(detail).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals(picture, chosen[0][0]);
 	}
 
 	@Test
