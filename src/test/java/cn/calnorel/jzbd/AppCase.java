@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,7 +39,8 @@ import site.SiteServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppCase.PostShadow.class)
 public abstract class AppCase {
-	static SiteServer site;
+	/** The site stand-in, kept in the system properties: each Robolectric sandbox has its own copy of this class. */
+	static Object site;
 	ActivityController<MainActivity> main;
 	Intent started;
 
@@ -58,11 +58,10 @@ public abstract class AppCase {
 
 	@Before
 	public void reset() throws Exception {
+		site = System.getProperties().get("site.server");
 		if (site == null) {
-			try {
-				site = SiteServer.start(8765);
-			} catch (BindException alreadyRunning) {
-			}
+			site = SiteServer.start(8765);
+			System.getProperties().put("site.server", site);
 		}
 		Data.setName("none"); Data.setPass(""); Data.setloginok("0"); Data.setyhlx("0"); Data.setyhname("none");
 		Data.setyhphoto(""); Data.setyhweixin(""); Data.setyhqq(""); Data.setyhemail(""); Data.setheadimg("");
@@ -76,6 +75,12 @@ public abstract class AppCase {
 		if (main != null) {
 			main.pause().stop().destroy();
 		}
+	}
+
+	/** Stops the site stand-in; the next test's set-up starts it again. */
+	static void stopSite() throws Exception {
+		site.getClass().getMethod("stop").invoke(site);
+		System.getProperties().remove("site.server");
 	}
 
 	/** Launches the app as a user who agreed on an earlier run. */
