@@ -4,6 +4,10 @@ package site;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -17,6 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class SiteServer {
     // accounts.txt fields: user|password|type|name|phone|weixin|qq|email|yn|jgtime|jgtimex|ordertimer|shopid|unionid
@@ -74,7 +80,10 @@ public class SiteServer {
                      "/mycode.asp", "/show.asp", "/news.asp" -> send(ex, 200, HTML, page(path, params(ex, body)));
                 case "/sns/oauth2/access_token" -> send(ex, 200, JSON, wxToken(form(ex.getRequestURI().getRawQuery())));
                 case "/sns/userinfo" -> send(ex, 200, JSON, wxUser(form(ex.getRequestURI().getRawQuery())));
-                default -> send(ex, 404, HTML, "404");
+                default -> {
+                    if (path.matches("/head/[^/]+\\.png")) send(ex, 200, "image/png", head(path));
+                    else send(ex, 404, HTML, "404");
+                }
             }
         } catch (IllegalArgumentException e) { // malformed encoding
             send(ex, 400, HTML, "400");
@@ -175,7 +184,7 @@ public class SiteServer {
 
     private String wxToken(Map<String, String> q) {
         String code = q.getOrDefault("code", "");
-        if (code.isEmpty()) return "{\"errcode\":40029,\"errmsg\":\"invalid code\"}";
+        if (code.isEmpty() || code.equals("null")) return "{\"errcode\":40029,\"errmsg\":\"invalid code\"}";
         return "{\"access_token\":\"" + json("at_" + code) + "\",\"expires_in\":7200,\"openid\":\""
                 + json("oid_" + code) + "\",\"errcode\":0}";
     }
@@ -187,6 +196,18 @@ public class SiteServer {
         return "{\"unionid\":\"un_" + code + "\",\"openid\":\"oid_" + code + "\",\"nickname\":\"微信用户" + code
                 + "\",\"province\":\"Beijing\",\"city\":\"Beijing\",\"headimgurl\":\"http://127.0.0.1:"
                 + server.getAddress().getPort() + "/head/" + code + ".png\"}";
+    }
+
+    /** A WeChat user's avatar: a plain square in a colour of its own. */
+    private static byte[] head(String path) throws IOException {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(path.hashCode() & 0xFFFFFF));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     // ---- helpers ----
@@ -244,7 +265,10 @@ public class SiteServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] out = text.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] out) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {

@@ -660,6 +660,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } else {
             transaction.hide(currentFragment).show(fragment).commit();
         }
+        getSupportFragmentManager().executePendingTransactions();
 
         currentFragment = fragment;
     }

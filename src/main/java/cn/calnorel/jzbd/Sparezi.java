@@ -926,6 +926,7 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
     }
 
     public void shareonclick(View view) {
+        MainActivity.share(false, shareurlx, sharetitlex, sharedesc);
     }
 //分享结束
 

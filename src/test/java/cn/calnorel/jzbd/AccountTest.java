@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.ByteArrayOutputStream;
@@ -131,7 +132,9 @@ public class AccountTest extends AppCase {
 	public void accountLoginSavesTheAccountAndShowsItOnTheMeTab() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		post("up.asp", "admin|admin123|" + png(square(20, Color.RED)) + "|"); // the account has an avatar
-		login screen = openLogin();
+		launch();
+		click(web(fragment(SpareFragment.class).getView()), INDEX + "login.asp"); // the home page's 登录 link
+		login screen = follow(main.get(), login.class);
 		type(screen, R.id.dleditText1, "admin");
 		type(screen, R.id.dleditText2, "admin123");
 		press(screen.findViewById(R.id.dlbutton1));
@@ -149,28 +152,20 @@ public class AccountTest extends AppCase {
 		assertTrue(new File(screen.getFilesDir(), "admin.jpg").length() > 0);
 
 		answer(screen);
+		assertTrue(fragment(MeFragment.class).isVisible());
 		assertEquals("管理员", text(me(R.id.mebtn0)));
 		assertEquals("ID:admin", text(me(R.id.mebtnx)));
 		assertEquals(View.VISIBLE, me(R.id.meLinearLayout1).getVisibility());
+		tap(R.id.rl_square);
 		assertTrue(posts(web(fragment(SpareFragment.class).getView())).postedBody.startsWith("Name=admin&"));
 	}
 
 	// J7
 	@Test
 	public void weChatLoginLogsInAsTheSitesAccountForThatUser() throws Exception {
-		login screen = openLogin();
-		waitFor(() -> !Data.getmsgstr().equals("0")); // the poll has registered the WeChat API
-		press(screen.findViewById(R.id.agree_provision_chk));
-		press(screen.findViewById(R.id.dlbutton2));
-		assertTrue(screen.isFinishing());
-
-		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
-		SendAuth.Resp resp = new SendAuth.Resp();
-		resp.errCode = 0;
-		resp.code = "abc";
-		entry.onResp(resp);
+		weChatAnswers(BaseResp.ErrCode.ERR_OK, "abc");
 		waitFor(() -> Data.getName().startsWith("wx"));
-		idle();
+		waitFor(() -> Data.getheadimgbmp() != null); // the WeChat avatar, fetched by the Me tab
 
 		assertEquals(Data.getName(), config().getString("username", ""));
 		assertEquals(Data.getPass(), config().getString("password", ""));
@@ -179,6 +174,33 @@ public class AccountTest extends AppCase {
 		assertEquals("微信用户abc", text(me(R.id.mebtn0)));
 		assertEquals("ID:" + Data.getName(), text(me(R.id.mebtnx)));
 		assertTrue(posts(web(fragment(SpareFragment.class).getView())).postedBody.startsWith("Name=" + Data.getName() + "&"));
+		Bitmap shown = ((BitmapDrawable) ((ImageView) me(R.id.yhimageView1)).getDrawable()).getBitmap();
+		assertEquals(Data.getheadimgbmp().getPixel(32, 32), shown.getPixel(32, 32));
+		assertFalse(config().getString("bmp", "").isEmpty());
+	}
+
+	@Test
+	public void cancelledWeChatSignInShowsTheFailureAndLogsNobodyIn() throws Exception {
+		weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
+		waitFor(() -> "抱歉，账号登录失败，请检查您微信是否登录或正常授权哦！".equals(toast()));
+		assertEquals("none", Data.getName());
+		assertEquals("", config().getString("username", ""));
+		assertEquals("未登录/点此登录", text(me(R.id.mebtn0)));
+	}
+
+	/** Starts WeChat sign-in from the login screen; WeChat answers through WXEntryActivity. */
+	void weChatAnswers(int errCode, String code) throws Exception {
+		login screen = openLogin();
+		waitFor(() -> !Data.getmsgstr().equals("0")); // the poll has registered the WeChat API
+		press(screen.findViewById(R.id.agree_provision_chk));
+		press(screen.findViewById(R.id.dlbutton2));
+		assertTrue(screen.isFinishing());
+
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+		SendAuth.Resp resp = new SendAuth.Resp();
+		resp.errCode = errCode;
+		resp.code = code;
+		entry.onResp(resp);
 	}
 
 	// J9

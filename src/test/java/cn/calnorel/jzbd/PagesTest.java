@@ -29,13 +29,21 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,6 +91,16 @@ public class PagesTest extends AppCase {
 	/** The poll has answered, so the WeChat API is registered. */
 	private static void polled() throws InterruptedException {
 		waitFor(() -> !"0".equals(Data.getmsgstr()));
+	}
+
+	/** Puts a recorder in place of the WeChat API the app registered: what the app sends to WeChat. */
+	private static List<BaseReq> sentToWeChat() throws Exception {
+		List<BaseReq> sent = new ArrayList<>();
+		Field api = MainActivity.class.getDeclaredField("wxAPI");
+		api.setAccessible(true);
+		api.set(null, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
+				(proxy, method, args) -> method.getName().equals("sendReq") && sent.add((BaseReq) args[0])));
+		return sent;
 	}
 
 	private static View withText(View root, String text) {
@@ -391,13 +409,22 @@ public class PagesTest extends AppCase {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void shareLinksShareAndTheScoreLinkOffersItsDrawnPictureWithTheQrCode() throws Exception {
-		Sparezi detail = detail();
+	public void shareLinksAndButtonShareAndTheScoreLinkOffersItsDrawnPictureWithTheQrCode() throws Exception {
+		Sparezi detail = detail(SITE + "Article/show.asp?id=1");
 		polled();
+		List<BaseReq> sent = sentToWeChat();
 		WebView page = page(detail);
 		assertTrue(click(page, "app:share"));
 		assertTrue(click(page, "app:sharequan"));
+		detail.findViewById(R.id.zi_share_button).performClick(); // the comment bar's 分享
 		assertFalse(detail.isFinishing());
+		assertEquals(3, sent.size());
+		SendMessageToWX.Req link = (SendMessageToWX.Req) sent.get(0), button = (SendMessageToWX.Req) sent.get(2);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) sent.get(1)).scene);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, button.scene);
+		assertEquals(link.message.title, button.message.title);
+		assertEquals(((WXWebpageObject) link.message.mediaObject).webpageUrl,
+				((WXWebpageObject) button.message.mediaObject).webpageUrl);
 
 		String enc = "UTF-8";
 		click(page, "app:share:pic-" + URLEncoder.encode("张三", enc) + "-" + URLEncoder.encode("一级建造师", enc)
