@@ -500,6 +500,7 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
         }
     }
     public  void plid(){
+        plid=HttpUtils.getstr(redourl + "&", "id=", "&");
         urlstr=HttpUtils.toURLEncoded(Data.getName() + "|" + plid + "|" + plstrString + "|");
         Sparezi.Mytask mTask = new Sparezi.Mytask();
         mTask.execute(this.getString(R.string.indexurl) + this.getString(R.string.plurl));
@@ -660,6 +661,7 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
             }
             else {
                 if (url.indexOf("/Article/") > -1) {
+                    zilayout2.setVisibility(View.VISIBLE);
                 } else {
                     zilayout2.setVisibility(View.GONE);
                 }

@@ -127,6 +127,12 @@ public class PagesTest extends AppCase {
 		}
 	}
 
+	private static int comments() throws Exception {
+		Matcher count = Pattern.compile("<span>(\\d+)人讨论").matcher(site("show.asp?id=1", null));
+		assertTrue(count.find());
+		return Integer.parseInt(count.group(1));
+	}
+
 	/** What the site's show.asp does when loaded: hands its HTML to local_objcs.showSource. */
 	private static void pageLoaded(WebView page) throws Exception {
 		Object js = shadowOf(page).getJavascriptInterface("local_objcs");
@@ -328,7 +334,6 @@ public class PagesTest extends AppCase {
 
 	@Test
 	public void loggedInUserPostsACommentAndThePageReloads() throws Exception {
-		site("pl.asp", URLEncoder.encode("admin|1|第1题的解析很清楚|", "UTF-8"));
 		Data.setName("demo");
 		Data.setPass("demo123");
 		Data.setloginok("1");
@@ -336,9 +341,8 @@ public class PagesTest extends AppCase {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.zilayout2).getVisibility());
 		WebView page = page(detail);
 		pageLoaded(page);
-		Matcher count = Pattern.compile("<span>(\\d+)人讨论").matcher(site("show.asp?id=1", null));
-		assertTrue(count.find() && !count.group(1).equals("0"));
-		assertEquals(count.group(1), ((TextView) detail.findViewById(R.id.zi_space_new_message1)).getText().toString());
+		int before = comments();
+		assertEquals(String.valueOf(before), ((TextView) detail.findViewById(R.id.zi_space_new_message1)).getText().toString());
 
 		withText(detail.findViewById(R.id.zilayout2), "写评论").performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -351,6 +355,17 @@ public class PagesTest extends AppCase {
 		assertEquals("评论发表成功！！", toast());
 		assertEquals("https://127.0.0.1:8765/Article/show.asp?id=1", posts(page).postedUrl);
 		assertEquals("Name=demo", posts(page).postedBody);
+		assertEquals(before + 1, comments());
+		pageLoaded(page);
+		assertEquals(String.valueOf(before + 1), ((TextView) detail.findViewById(R.id.zi_space_new_message1)).getText().toString());
+	}
+
+	@Test
+	public void theCommentBarShowsOnceALinkLeadsFromAQuestionToAnArticle() {
+		Sparezi detail = detail();
+		assertEquals(View.GONE, detail.findViewById(R.id.zilayout2).getVisibility());
+		click(page(detail), SITE + "Article/show.asp?id=1");
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.zilayout2).getVisibility());
 	}
 
 	@Test
