@@ -43,6 +43,19 @@ public class HttpUtils {
 		return info.versionCode;
 	}
 
+	// 按点分段逐段比较版本号（1.0.9 < 1.1，1.0 = 1.0.0），段中非数字字符不计；返回值大于0表示a较新
+	public static int compareVersion(String a, String b) {
+		String[] x = a.trim().split("\\."), y = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].replaceAll("\\D", "") : "", q = i < y.length ? y[i].replaceAll("\\D", "") : "";
+			int c = Long.compare(p.isEmpty() ? 0 : Long.parseLong(p), q.isEmpty() ? 0 : Long.parseLong(q));
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	// UTF-8编码，空串或null返回""
 	public static String toURLEncoded(String str) {
 		if (str == null || str.equals("")) {

@@ -769,6 +769,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             timer.cancel();
             timer = null;
         }
+        if (timerxx != null) {
+            timerxx.cancel();
+            timerxx = null;
+        }
 
         super.onDestroy();
 
@@ -914,7 +918,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     public void dataCallback(DataInfo obj) {
                         try {
                             String ureturnStr = obj.getDatastr();
-                            String[] split = ureturnStr.split("\\|");
+                            String[] split = ureturnStr.split("\\|", -1);
 
                             String yhlx = "";
                             if(split[1]!=null){
@@ -986,7 +990,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                             split[8].equals("1");
                         } catch (Exception ex) {
-
+                            showToast(ex.toString());
                         }
 
 // 当点击登录时 先让弹窗消失
@@ -1088,7 +1092,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         options.inSampleSize = 1;
 
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        bmp.recycle();
+        Bitmap thumb = Bitmap.createScaledBitmap(bmp, 150, 150 * bmp.getHeight() / bmp.getWidth(), true);
+        thumb.compress(Bitmap.CompressFormat.JPEG, 80, output);
+        thumb.recycle();
         byte[] thumbData = output.toByteArray();
 
         try {
@@ -1172,13 +1178,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     sdk_versionx="1.0";
                 }
 
-                sdk_versionx = sdk_versionx.replace(".","");
-
-                int sdk_numx = Integer.valueOf(sdk_versionx);
-                int sdk_numy = Integer.valueOf(sdk_version.replace(".",""));
-
                 // 服务器上有更新的版本
-                if (sdk_numy > sdk_numx) {
+                if (HttpUtils.compareVersion(sdk_version, sdk_versionx) > 0) {
                     Data.setupstr("1");
 
                     TextView2.setText("1");

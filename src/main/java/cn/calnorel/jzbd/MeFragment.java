@@ -700,7 +700,7 @@ public class MeFragment extends Fragment {
                     toast.setView(view);
                     toast.show();
                 }else {
-                    String[] strArray = result.split("\\|");
+                    String[] strArray = result.split("\\|", -1);
                     if (strArray.length < 15) {
                         return;
                     }
@@ -820,9 +820,7 @@ public class MeFragment extends Fragment {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                Integer my_ver = Integer.valueOf(my_ver_str.replace(".", ""));
-                Integer newver = Integer.valueOf(new_ver.replace(".", ""));
-                if (newver > my_ver) {
+                if (HttpUtils.compareVersion(new_ver, my_ver_str) > 0) {
                     Data.setupstr("1");
                     if(update_new_message.getVisibility()==View.GONE){
                         update_new_message.setVisibility(View.VISIBLE);

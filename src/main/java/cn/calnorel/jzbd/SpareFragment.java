@@ -341,6 +341,7 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 				@Override
 				public boolean onJsBeforeUnload(WebView view, String url,
 						String message, android.webkit.JsResult result) {
+					result.confirm();
 					return true;
 				}
 
@@ -409,7 +410,7 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 			}else if(url.endsWith(".gif")){
 				return getWebResourceResponse(url, "image/gif", ".gif");
 			}else if(url.endsWith(".jpg")){
-				return getWebResourceResponse(url, "image/jepg", ".jpg");
+				return getWebResourceResponse(url, "image/jpeg", ".jpg");
 			}else if(url.endsWith(".jepg")){
 				return getWebResourceResponse(url, "image/jepg", ".jepg");
 			}else if(url.endsWith(".js")){
@@ -431,7 +432,7 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 			}else if(request.getUrl().toString().endsWith(".gif")){
 				return getWebResourceResponse(request.getUrl().toString(), "image/gif", ".gif");
 			}else if(request.getUrl().toString().endsWith(".jpg")){
-				return getWebResourceResponse(request.getUrl().toString(), "image/jepg", ".jpg");
+				return getWebResourceResponse(request.getUrl().toString(), "image/jpeg", ".jpg");
 			}else if(request.getUrl().toString().endsWith(".jepg")){
 				return getWebResourceResponse(request.getUrl().toString(), "image/jepg", ".jepg");
 			}else if(request.getUrl().toString().endsWith(".js")){

@@ -152,6 +152,7 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
         zilayout2=(RelativeLayout) this.findViewById(R.id.zilayout2);//评论发表
         zi_space_new_plnum=(TextView)this.findViewById(R.id.zi_space_new_message1);//评论数
         shareurlx=redourl=Data.getA();
+        urlid=0;
         urldata=new String[50];
         for (int i=0;i<50;i++){
             urldata[i]="";
@@ -307,6 +308,7 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
                 }
                 @Override
                 public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                    result.confirm();
                     return true;
                 }
                 @Override
@@ -321,6 +323,7 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
                 }
                 @Override
                 public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
+                    result.confirm();
                     return true;
                 }
                 @Override
@@ -495,7 +498,7 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }else {
-            alertDialog.hide();
+            alertDialog.dismiss();
             plid();
         }
     }
@@ -665,13 +668,13 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
                 } else {
                     zilayout2.setVisibility(View.GONE);
                 }
+                nurl=url.replace("http://","https://");
                 if (url.indexOf("show.asp") > 0||url.indexOf("Article")>0||url.indexOf("ks.asp")>0||url.indexOf("zx.asp")>0||url.indexOf("home.asp")>0||url.indexOf("homex.asp")>0||url.indexOf("buy.asp")>0||url.indexOf("piaoju.asp")>0||url.indexOf("join.asp")>0||url.indexOf("seek.asp")>0||url.indexOf("jigou.asp")>0||url.indexOf("jilu.asp")>0||url.indexOf("blog.asp")>0||url.indexOf("paihang.asp")>0||url.indexOf("pay.asp")>0||url.indexOf(".html")>0||url.indexOf("fb.asp")>0||url.indexOf("outpay.asp")>0||url.indexOf("bbs/show/")>0) {
-                    nurl=url.replace("http://","https://");
                     redourl=nurl;
                     shareurlx=redourl;
                     int urlshow=useList(HttpUtils.getstr(nurl,"https","asp"));
                     if (urldata[urlid].equals(nurl)|url.indexOf("fb.asp")>0||urlshow!=-1){
-                    }else {
+                    }else if (urlid<urldata.length-1) {
                     urlid=urlid+1;
                     urldata[urlid]=nurl;
                     }
@@ -725,7 +728,7 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
             } else if (uri.endsWith(".gif")) {
                 webResourceResponse = getWebResourceResponse(uri, "image/gif", ".gif");
             }else if (uri.endsWith(".jpg")) {
-                webResourceResponse = getWebResourceResponse(uri, "image/jepg", ".jpg");
+                webResourceResponse = getWebResourceResponse(uri, "image/jpeg", ".jpg");
             }
             else if (uri.endsWith(".jepg")) {
                 webResourceResponse = getWebResourceResponse(uri, "image/jepg", ".jepg");
@@ -750,7 +753,7 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
             } else if (request.getUrl().toString().endsWith(".gif")) {
                 webResourceResponse = getWebResourceResponse(request.getUrl().toString(), "image/gif", ".gif");
             }else if (request.getUrl().toString().endsWith(".jpg")) {
-                webResourceResponse = getWebResourceResponse(request.getUrl().toString(), "image/jepg", ".jpg");
+                webResourceResponse = getWebResourceResponse(request.getUrl().toString(), "image/jpeg", ".jpg");
             }
             else if (request.getUrl().toString().endsWith(".jepg")) {
                 webResourceResponse = getWebResourceResponse(request.getUrl().toString(), "image/jepg", ".jepg");
@@ -854,7 +857,7 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
         Date date = new Date(System.currentTimeMillis());
-        String name = format.format(date) + ".png";
+        String name = format.format(date) + ".jpg";
         File file1 = new File(file, name);
         try {
             FileOutputStream fos = new FileOutputStream(file1);
@@ -864,6 +867,8 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(Sparezi.this,"抱歉，图片保存失败！",Toast.LENGTH_SHORT).show();
+            return;
         }
         try {
             //将它保存到系统媒体库的
@@ -940,12 +945,18 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
             String plx=HttpUtils.getstr(plstr, "人关注过","人讨论");
             plx= HttpUtils.getstr(plx.trim()+"<>","<span>","<>");
             plx= plx.trim();
-            int num=Integer.parseInt(plx);
+            int num=plx.matches("\\d+")?Integer.parseInt(plx):0;
             if(num>999){
                 plx="999+";
             }
+            final String plnum=plx;
             try{
-                zi_space_new_plnum.setText(String.valueOf(plx));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        zi_space_new_plnum.setText(plnum);
+                    }
+                });
             }catch (Exception e){}
             String MeTAZJ =HttpUtils.getstr(plstr,"postmeta","<span>");
             if (MeTAZJ.indexOf("avatar")==-1) {

@@ -456,7 +456,7 @@ public class login extends Activity {
 					dialog.show();
 					
 				} else {
-					String[] stx = str1.split("\\|");
+					String[] stx = str1.split("\\|", -1);
 					String yhlx = stx[1];
 					if (yhlx == null) {
 						yhlx = "";
@@ -542,31 +542,11 @@ public class login extends Activity {
 					Data.setlogintime(String.valueOf(System
 							.currentTimeMillis() / 1000));
 					Data.setyhlx(yhlx);
-					try {
-						Data.setyhname(URLDecoder.decode(yhname, "UTF-8"));
-					} catch (UnsupportedEncodingException e1) {
-						e1.printStackTrace();
-					}
-					try {
-						Data.setyhphoto(URLDecoder.decode(yhphoto, "UTF-8"));
-					} catch (UnsupportedEncodingException e1) {
-						e1.printStackTrace();
-					}
-					try {
-						Data.setyhweixin(URLDecoder.decode(yhweixin, "UTF-8"));
-					} catch (UnsupportedEncodingException e1) {
-						e1.printStackTrace();
-					}
-					try {
-						Data.setyhqq(URLDecoder.decode(yhqq, "UTF-8"));
-					} catch (UnsupportedEncodingException e1) {
-						e1.printStackTrace();
-					}
-					try {
-						Data.setyhemail(URLDecoder.decode(yhemail, "UTF-8"));
-					} catch (UnsupportedEncodingException e1) {
-						e1.printStackTrace();
-					}
+					Data.setyhname(yhname);
+					Data.setyhphoto(yhphoto);
+					Data.setyhweixin(yhweixin);
+					Data.setyhqq(yhqq);
+					Data.setyhemail(yhemail);
 					Data.setyhyn(yhyn);
 					Data.setjgtime(jgtime);
 					Data.setjgtimex(jgtimex);

@@ -145,7 +145,8 @@ public class AccountTest extends AppCase {
 		assertEquals("admin", config().getString("username", ""));
 		assertEquals("admin123", config().getString("password", ""));
 		assertEquals("管理员", config().getString("yhname", ""));
-		assertEquals("admin@company.example", config().getString("yhemail", ""));
+		assertEquals("admin+jzbd@company.example", config().getString("yhemail", "")); // its answer ends in an empty shopid
+		assertEquals("admin+jzbd@company.example", Data.getyhemail());
 		assertEquals("admin", Data.getName());
 		assertEquals("-85", Data.getyhlx());
 		assertEquals("管理员", Data.getyhname());
@@ -226,6 +227,8 @@ public class AccountTest extends AppCase {
 	// J10
 	@Test
 	public void meItemsDoWhatTheyOffer() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo("cn.calnorel.jzbd").versionName = "1.0.9";
 		launch();
 		waitFor(() -> !Data.getmsgstr().equals("0"));
 		tap(R.id.rl_me);
@@ -237,7 +240,7 @@ public class AccountTest extends AppCase {
 		assertEquals("请先登录后再使用此功能哟!", toast());
 		assertNull(nextStarted());
 
-		// check update: the site has 1.1, the app is 1.0
+		// check update: the site has 1.1, the app is 1.0.9
 		press(me(R.id.meLinearLayout3));
 		waitFor(() -> dialog() instanceof CustomDialog);
 		Dialog update = dialog();

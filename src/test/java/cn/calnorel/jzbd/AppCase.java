@@ -67,7 +67,6 @@ public abstract class AppCase {
 		Data.setyhphoto(""); Data.setyhweixin(""); Data.setyhqq(""); Data.setyhemail(""); Data.setheadimg("");
 		Data.setheadimgbmp(null); Data.setwebtime("0"); Data.setrefresh("0"); Data.setrefreshx("0");
 		Data.setrefreshy("0"); Data.setcarttime("0"); Data.setupstr("0"); Data.setmsgstr("0"); Data.setA("");
-		Sparezi.urlid = 0;
 	}
 
 	@After

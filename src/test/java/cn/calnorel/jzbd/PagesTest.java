@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -198,6 +199,10 @@ public class PagesTest extends AppCase {
 		back.performClick();
 		assertEquals(View.INVISIBLE, back.getVisibility());
 		assertEquals(INDEX, posts(page).postedUrl);
+
+		boolean[] answered = {false}; // a page that asks before it is left is answered, so the link goes on
+		shadowOf(page).getWebChromeClient().onJsBeforeUnload(page, INDEX, "", new JsResult(r -> answered[0] = true));
+		assertTrue(answered[0]);
 	}
 
 	@Test
@@ -257,6 +262,12 @@ public class PagesTest extends AppCase {
 		posts(page).postedUrl = null;
 		detail.onRefresh();
 		assertEquals("https://127.0.0.1:8765/ks.asp?uid=2&id=7", posts(page).postedUrl);
+		click(page, SITE + "news.asp"); // a page the screen does not list
+		assertEquals("https://127.0.0.1:8765/news.asp", posts(page).postedUrl);
+
+		boolean[] answered = {false}; // a page's alert is answered, so its script goes on
+		shadowOf(page).getWebChromeClient().onJsAlert(page, SHOWS, "ok", new JsResult(r -> answered[0] = true));
+		assertTrue(answered[0]);
 	}
 
 	@Test
@@ -272,6 +283,23 @@ public class PagesTest extends AppCase {
 		assertEquals("重点资料", title(detail));
 		back.performClick();
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void detailHistoryOutlastsFiftyPagesAndStartsAfreshOnTheNextVisit() {
+		Sparezi detail = detail();
+		for (int i = 0; i < 50; i++) {
+			click(page(detail), SITE + "wap/page" + i + ".html");
+		}
+		detail.findViewById(R.id.index_memu_title).performClick();
+		assertTrue(detail.isFinishing());
+
+		click(home(), SHOW);
+		detail = follow(main.get(), Sparezi.class);
+		click(page(detail), SITE + "zx.asp?id=2");
+		detail.findViewById(R.id.space_memu_title).performClick();
+		assertFalse(detail.isFinishing());
+		assertEquals(SHOWS, posts(page(detail)).postedUrl);
 	}
 
 	@Test
@@ -455,5 +483,8 @@ public class PagesTest extends AppCase {
 		dialog.findViewById(R.id.shbutton1).performClick();
 		idle();
 		assertFalse(dialog.isShowing());
+		SendMessageToWX.Req pic = (SendMessageToWX.Req) sent.get(3);
+		assertTrue(pic.message.thumbData.length > 0 && pic.checkArgs());
+		assertFalse(picture.isRecycled());
 	}
 }
