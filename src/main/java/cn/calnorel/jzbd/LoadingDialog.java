@@ -16,7 +16,7 @@ public class LoadingDialog extends Dialog {
         setContentView(R.layout.loading_dialog);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        loadingText = (TextView) findViewById(R.id.loading_text);
+        loadingText = findViewById(R.id.loading_text);
     }
 
     // 设置提示文字

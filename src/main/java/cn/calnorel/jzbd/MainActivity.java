@@ -204,10 +204,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             View yonghuxieyishenming_view = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_xieyi_yinsi_style, null);
             final TextView tv_title=yonghuxieyishenming_view.findViewById(R.id.tv_title);
             tv_title.setText("用户服务协议及隐私保护");
-            final Button positiveButtonb = (Button) yonghuxieyishenming_view.findViewById(R.id.positiveButtonb);
-            final Button negativeButtonx = (Button) yonghuxieyishenming_view.findViewById(R.id.negativeButtonx);
-            final Button positiveButtonx = (Button) yonghuxieyishenming_view.findViewById(R.id.positiveButtonx);
-            final WebView webViewyx= (WebView) yonghuxieyishenming_view.findViewById(R.id.WebViewyx);
+            final Button positiveButtonb = yonghuxieyishenming_view.findViewById(R.id.positiveButtonb);
+            final Button negativeButtonx = yonghuxieyishenming_view.findViewById(R.id.negativeButtonx);
+            final Button positiveButtonx = yonghuxieyishenming_view.findViewById(R.id.positiveButtonx);
+            final WebView webViewyx= yonghuxieyishenming_view.findViewById(R.id.WebViewyx);
 
             final Dialog dialog = new AlertDialog.Builder(MainActivity.this, R.style.Theme_Transparent)
                     .setView(yonghuxieyishenming_view)
@@ -370,8 +370,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         wx_APPID = Constant.WECHAT_APPID;
         wx_SECRET = Constant.WECHAT_SECRET;
 
-        TextView1 = (TextView) findViewById(R.id.main_tab_new_message1);
-        TextView2 = (TextView) findViewById(R.id.main_tab_new_message2);
+        TextView1 = findViewById(R.id.main_tab_new_message1);
+        TextView2 = findViewById(R.id.main_tab_new_message2);
 
         final String username = sharedPreferences.getString("username", "");
         final String password = sharedPreferences.getString("password", "");
@@ -466,11 +466,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     //初始化控件的方法
     private void initUI() {
-        spareLayout = (RelativeLayout) findViewById(R.id.rl_square);
-        taskLayout = (RelativeLayout) findViewById(R.id.rl_want_task);
-        talkLayout = (RelativeLayout) findViewById(R.id.rl_want_talk);
-        meLayout = (RelativeLayout) findViewById(R.id.rl_me);
-        souLayout = (RelativeLayout) findViewById(R.id.rl_want_sou);
+        spareLayout = findViewById(R.id.rl_square);
+        taskLayout = findViewById(R.id.rl_want_task);
+        talkLayout = findViewById(R.id.rl_want_talk);
+        meLayout = findViewById(R.id.rl_me);
+        souLayout = findViewById(R.id.rl_want_sou);
 
         spareLayout.setOnClickListener(this);
         taskLayout.setOnClickListener(this);
@@ -478,17 +478,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         meLayout.setOnClickListener(this);
         souLayout.setOnClickListener(this);
 
-        spareImg = (ImageView) findViewById(R.id.iv_square);
-        taskImg = (ImageView) findViewById(R.id.iv_i_want_task);
-        talkImg = (ImageView) findViewById(R.id.iv_i_want_talk);
-        meImg = (ImageView) findViewById(R.id.iv_me);
-        souImg = (ImageView) findViewById(R.id.iv_i_want_sou);
+        spareImg = findViewById(R.id.iv_square);
+        taskImg = findViewById(R.id.iv_i_want_task);
+        talkImg = findViewById(R.id.iv_i_want_talk);
+        meImg = findViewById(R.id.iv_me);
+        souImg = findViewById(R.id.iv_i_want_sou);
 
-        spareTv = (TextView) findViewById(R.id.tv_square);
-        taskTv = (TextView) findViewById(R.id.tv_i_task);
-        talkTv = (TextView) findViewById(R.id.tv_i_talk);
-        meTv = (TextView) findViewById(R.id.tv_me);
-        souTv = (TextView) findViewById(R.id.tv_i_sou);
+        spareTv = findViewById(R.id.tv_square);
+        taskTv = findViewById(R.id.tv_i_task);
+        talkTv = findViewById(R.id.tv_i_talk);
+        meTv = findViewById(R.id.tv_me);
+        souTv = findViewById(R.id.tv_i_sou);
     }
 
     //初始化Tab的方法
@@ -750,7 +750,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         View toastRoot = LayoutInflater.from(this).inflate(R.layout.toast_message, null);
 
 // 把要弹窗提示的文字显示出来
-        TextView msgStr = (TextView) toastRoot.findViewById(R.id.error);
+        TextView msgStr = toastRoot.findViewById(R.id.error);
         msgStr.setText("  抱歉，账号登录失败，请检查您微信是否登录或正常授权哦！");
 
 // 弹出自定义的弹窗
@@ -808,7 +808,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 View toastRoot = LayoutInflater.from(this).inflate(R.layout.toast_message, null);
 
                 // 把要弹窗提示的文字显示出来
-                TextView msgStr = (TextView) toastRoot.findViewById(R.id.error);
+                TextView msgStr = toastRoot.findViewById(R.id.error);
                 msgStr.setText("  订单支付成功！");
 
                 Sparezi.wxzfok();
@@ -826,7 +826,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 View toastRoot = LayoutInflater.from(this).inflate(R.layout.toast_message, null);
 
                 // 把要弹窗提示的文字显示出来
-                TextView msgStr = (TextView) toastRoot.findViewById(R.id.error);
+                TextView msgStr = toastRoot.findViewById(R.id.error);
                 msgStr.setText("  抱歉，订单支付失败！");
 
                 // 弹出自定义的弹窗

@@ -174,22 +174,22 @@ public class MeFragment extends Fragment {
             e.printStackTrace();
         }
         //个人资料
-        meLinearLayout1=(LinearLayout) Meview.findViewById(R.id.meLinearLayout1);
-        meLinearLayout1x=(LinearLayout) Meview.findViewById(R.id.meLinearLayout1x);
-        meLinearLayout2x=(LinearLayout) Meview.findViewById(R.id.meLinearLayout2x);
-        meLinearLayout2=(LinearLayout) Meview.findViewById(R.id.meLinearLayout2);
-        meLinearLayout3=(LinearLayout) Meview.findViewById(R.id.meLinearLayout3);
-        meLinearLayout4=(LinearLayout) Meview.findViewById(R.id.meLinearLayout4);
-        meLinearLayout5=(LinearLayout) Meview.findViewById(R.id.meLinearLayout5);
-        meLinearLayout6=(LinearLayout) Meview.findViewById(R.id.meLinearLayout6);
-        meLinearLayout7=(LinearLayout) Meview.findViewById(R.id.meLinearLayout7);
-        yhImageView = (ImageView)Meview.findViewById(R.id.yhimageView1);
+        meLinearLayout1= Meview.findViewById(R.id.meLinearLayout1);
+        meLinearLayout1x= Meview.findViewById(R.id.meLinearLayout1x);
+        meLinearLayout2x= Meview.findViewById(R.id.meLinearLayout2x);
+        meLinearLayout2= Meview.findViewById(R.id.meLinearLayout2);
+        meLinearLayout3= Meview.findViewById(R.id.meLinearLayout3);
+        meLinearLayout4= Meview.findViewById(R.id.meLinearLayout4);
+        meLinearLayout5= Meview.findViewById(R.id.meLinearLayout5);
+        meLinearLayout6= Meview.findViewById(R.id.meLinearLayout6);
+        meLinearLayout7= Meview.findViewById(R.id.meLinearLayout7);
+        yhImageView = Meview.findViewById(R.id.yhimageView1);
         yhImageView.setOnClickListener(new ImageView.OnClickListener() {
             public void onClick(View v) {
                 showTypeDialog();
             }
         });
-        yhImageViewx = (ImageView)Meview.findViewById(R.id.yhimageView1x);
+        yhImageViewx = Meview.findViewById(R.id.yhimageView1x);
         yhImageViewx.setOnClickListener(new ImageView.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -197,7 +197,7 @@ public class MeFragment extends Fragment {
                 getActivity().startActivityForResult(intent, 1);
             }
         });
-        me_set_title=(ImageView) Meview.findViewById(R.id.me_set_title);
+        me_set_title= Meview.findViewById(R.id.me_set_title);
         me_set_title.setOnClickListener(new ImageView.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -208,20 +208,20 @@ public class MeFragment extends Fragment {
         if(!Data.getName().equals("none")){
             initView();
         }
-        TextView0=(TextView)Meview.findViewById(R.id.mebtn0);
-        TextViewx=(TextView)Meview.findViewById(R.id.mebtnx);
-        TextView1=(TextView)Meview.findViewById(R.id.mebtn1);
-        TextView2=(TextView)Meview.findViewById(R.id.mebtn1x);
-        TextView3=(TextView)Meview.findViewById(R.id.mebtn3);
-        TextView4=(TextView)Meview.findViewById(R.id.mebtn4);
-        TextView5=(TextView)Meview.findViewById(R.id.mebtn5);
-        TextView6=(TextView)Meview.findViewById(R.id.mebtn6);
-        TextView7=(TextView)Meview.findViewById(R.id.mebtn7);
-        update_new_message=(TextView)Meview.findViewById(R.id.update_new_message);
+        TextView0= Meview.findViewById(R.id.mebtn0);
+        TextViewx= Meview.findViewById(R.id.mebtnx);
+        TextView1= Meview.findViewById(R.id.mebtn1);
+        TextView2= Meview.findViewById(R.id.mebtn1x);
+        TextView3= Meview.findViewById(R.id.mebtn3);
+        TextView4= Meview.findViewById(R.id.mebtn4);
+        TextView5= Meview.findViewById(R.id.mebtn5);
+        TextView6= Meview.findViewById(R.id.mebtn6);
+        TextView7= Meview.findViewById(R.id.mebtn7);
+        update_new_message= Meview.findViewById(R.id.update_new_message);
         if(Data.getupstr().equals("1")) {
             update_new_message.setVisibility(View.VISIBLE);
         }
-        mycode=(TextView)Meview.findViewById(R.id.mycode);
+        mycode= Meview.findViewById(R.id.mycode);
         if(Data.getloginok().equals("0")&&!Data.getName().equals("none")){
             long t=System.currentTimeMillis() / 1000;
             Data.setmetime(String.valueOf(t));

@@ -124,7 +124,7 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 		dialogload.show();
 		space_memu_title = Spareview.findViewById(R.id.space_memu_title);
 		space_title = Spareview.findViewById(R.id.space_title);
-		refreshLayout = (ScrollSwipeRefreshLayout) Spareview.findViewById(R.id.refresh_layout);
+		refreshLayout = Spareview.findViewById(R.id.refresh_layout);
 		Spareview_scan = Spareview.findViewById(R.id.Spareview_scan);
 		Spareview_scan.setOnClickListener(new View.OnClickListener() {        	
 			@Override

@@ -144,13 +144,13 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
         refreshLayout = findViewById(R.id.refresh_layout);
         initWebView(getApplicationContext());
         webView2.postUrl(Data.getA(),EncodingUtils.getBytes("Name="+Data.getName()+"&version="+version+"&appstr="+appstr, "BASE64"));
-        zilayout0=(RelativeLayout) this.findViewById(R.id.zilayout0);
-        spacezi_title=(TextView)this.findViewById(R.id.spacezi_title);
-        space_memu_title=(ImageView) this.findViewById(R.id.space_memu_title);
-        imageView2=(ImageView) this.findViewById(R.id.imageView2);//问题
-        index_memu_title=(TextView) this.findViewById(R.id.index_memu_title);//返回
-        zilayout2=(RelativeLayout) this.findViewById(R.id.zilayout2);//评论发表
-        zi_space_new_plnum=(TextView)this.findViewById(R.id.zi_space_new_message1);//评论数
+        zilayout0= this.findViewById(R.id.zilayout0);
+        spacezi_title= this.findViewById(R.id.spacezi_title);
+        space_memu_title= this.findViewById(R.id.space_memu_title);
+        imageView2= this.findViewById(R.id.imageView2);//问题
+        index_memu_title= this.findViewById(R.id.index_memu_title);//返回
+        zilayout2= this.findViewById(R.id.zilayout2);//评论发表
+        zi_space_new_plnum= this.findViewById(R.id.zi_space_new_message1);//评论数
         shareurlx=redourl=Data.getA();
         urlid=0;
         urldata=new String[50];
@@ -592,7 +592,7 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
                     dialogViewx = inflater.inflate(R.layout.share, null);//获取自定义布局
                     ImageView imageView3=dialogViewx.findViewById(R.id.imageView3);
                     imageView3.setImageBitmap(rootBitmap);
-                    Button btn1 = (Button) dialogViewx.findViewById(R.id.shbutton1);//获取Button实例
+                    Button btn1 = dialogViewx.findViewById(R.id.shbutton1);//获取Button实例
                     btn1.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -600,7 +600,7 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
                             MainActivity.sharePic(true,rootBitmap);//微信分享好友
                         }
                     });
-                    Button btn2 = (Button) dialogViewx.findViewById(R.id.shbutton2);//获取Button实例
+                    Button btn2 = dialogViewx.findViewById(R.id.shbutton2);//获取Button实例
                     btn2.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -608,7 +608,7 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
                             MainActivity.sharePic(false,rootBitmap);//微信分享朋友圈
                         }
                     });
-                    Button btn3 = (Button) dialogViewx.findViewById(R.id.shbutton3);//获取Button实例
+                    Button btn3 = dialogViewx.findViewById(R.id.shbutton3);//获取Button实例
                     btn3.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {

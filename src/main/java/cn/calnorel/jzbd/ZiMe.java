@@ -30,7 +30,7 @@ public class ZiMe extends Activity {
         ((TextView) findViewById(R.id.zime_weixin)).setText(Data.getyhweixin());
         ((TextView) findViewById(R.id.zime_qq)).setText(Data.getyhqq());
         ((TextView) findViewById(R.id.zime_email)).setText(Data.getyhemail());
-        ImageView avatar = (ImageView) findViewById(R.id.zime_avatar);
+        ImageView avatar = findViewById(R.id.zime_avatar);
         Bitmap bmp = Data.getheadimgbmp();
         if (bmp != null) {
             avatar.setImageBitmap(bmp);

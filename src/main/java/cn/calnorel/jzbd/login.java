@@ -95,9 +95,9 @@ public class login extends Activity {
 			e.printStackTrace();
 		}
 		path = getFilesDir().getPath()+"/"; 
-		dleditText1 = (TextView) this.findViewById(R.id.dleditText1);
-		dleditText2 = (TextView) this.findViewById(R.id.dleditText2);
-		dleditText3 = (TextView) this.findViewById(R.id.grTextView2);
+		dleditText1 = this.findViewById(R.id.dleditText1);
+		dleditText2 = this.findViewById(R.id.dleditText2);
+		dleditText3 = this.findViewById(R.id.grTextView2);
 		dleditText3.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
@@ -112,7 +112,7 @@ public class login extends Activity {
 							.from(getApplicationContext());
 					View view = inflater.inflate(R.layout.toast_message, null);
 					// 设置要显示的信息
-					TextView textView = (TextView) view
+					TextView textView = view
 							.findViewById(R.id.error);
 					textView.setText("  需同意“用户协议”和“隐私政策”才能登录哟!");
 					Toast toast = new Toast(getApplicationContext());// 创建Toast
@@ -123,8 +123,8 @@ public class login extends Activity {
 				}
 			}
 		});
-		agree_provision_chk = (CheckBox) findViewById(R.id.agree_provision_chk);
-		agree_provision_chk1 = (CheckBox) findViewById(R.id.agree_provision_chk1);
+		agree_provision_chk = findViewById(R.id.agree_provision_chk);
+		agree_provision_chk1 = findViewById(R.id.agree_provision_chk1);
 		agree_provision_chk.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -149,7 +149,7 @@ public class login extends Activity {
 
 			}
 		});
-		editText3x = (TextView) findViewById(R.id.grTextView3x);
+		editText3x = findViewById(R.id.grTextView3x);
 		editText3x.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -164,7 +164,7 @@ public class login extends Activity {
 
 			}
 		});
-		editText4x = (TextView) findViewById(R.id.grTextView4x);
+		editText4x = findViewById(R.id.grTextView4x);
 		editText4x.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -179,7 +179,7 @@ public class login extends Activity {
 
 			}
 		});
-		editText3y = (TextView) findViewById(R.id.grTextView3y);
+		editText3y = findViewById(R.id.grTextView3y);
 		editText3y.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -188,7 +188,7 @@ public class login extends Activity {
 
 			}
 		});
-		editText4y = (TextView) findViewById(R.id.grTextView4y);
+		editText4y = findViewById(R.id.grTextView4y);
 		editText4y.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -197,10 +197,10 @@ public class login extends Activity {
 
 			}
 		});
-		editText3z = (TextView) findViewById(R.id.grTextView3z);
-		editText4z = (TextView) findViewById(R.id.grTextView4z);
+		editText3z = findViewById(R.id.grTextView3z);
+		editText4z = findViewById(R.id.grTextView4z);
 		
-		grLinearLayout2 = (LinearLayout) this.findViewById(R.id.grLinearLayout2);
+		grLinearLayout2 = this.findViewById(R.id.grLinearLayout2);
 		grLinearLayout2.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
@@ -215,7 +215,7 @@ public class login extends Activity {
 							.from(getApplicationContext());
 					View view = inflater.inflate(R.layout.toast_message, null);
 					// 设置要显示的信息
-					TextView textView = (TextView) view
+					TextView textView = view
 							.findViewById(R.id.error);
 					textView.setText("  需同意“用户协议”和“隐私政策”才能登录哟!");
 					Toast toast = new Toast(getApplicationContext());// 创建Toast
@@ -234,7 +234,7 @@ public class login extends Activity {
 		
 		
 
-		dleditText4 = (TextView) this.findViewById(R.id.grTextView3);
+		dleditText4 = this.findViewById(R.id.grTextView3);
 		dleditText4.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
@@ -244,7 +244,7 @@ public class login extends Activity {
 			}
 		});
 		
-		grLinearLayout3 = (LinearLayout) this.findViewById(R.id.grLinearLayout3);
+		grLinearLayout3 = this.findViewById(R.id.grLinearLayout3);
 		grLinearLayout3.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
@@ -254,7 +254,7 @@ public class login extends Activity {
 			}
 		});
 
-		RelativeLayout1 = (RelativeLayout) findViewById(R.id.wxlogin);
+		RelativeLayout1 = findViewById(R.id.wxlogin);
 
 		SharedPreferences sp = getSharedPreferences("config",
 				Context.MODE_PRIVATE);
@@ -266,7 +266,7 @@ public class login extends Activity {
 
 		}
 
-		TextView1 = (TextView) findViewById(R.id.login_memu_title);
+		TextView1 = findViewById(R.id.login_memu_title);
 		TextView1.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -279,13 +279,13 @@ public class login extends Activity {
 
 		});
 
-		dlbutton1 = (Button) this.findViewById(R.id.dlbutton1);
+		dlbutton1 = this.findViewById(R.id.dlbutton1);
 		dlbutton1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dlclick();
 			}
 		});
-		dlbutton2 = (Button) this.findViewById(R.id.dlbutton2);
+		dlbutton2 = this.findViewById(R.id.dlbutton2);
 		dlbutton2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				RelativeLayout1.setVisibility(RelativeLayout.VISIBLE);
@@ -299,7 +299,7 @@ public class login extends Activity {
 							.from(getApplicationContext());
 					View view = inflater.inflate(R.layout.toast_message, null);
 					// 设置要显示的信息
-					TextView textView = (TextView) view
+					TextView textView = view
 							.findViewById(R.id.error);
 					textView.setText("  需同意“用户协议”和“隐私政策”才能登录哟!");
 					Toast toast = new Toast(getApplicationContext());// 创建Toast
@@ -310,7 +310,7 @@ public class login extends Activity {
 				}
 			}
 		});
-		dlimageView1 = (ImageView) this.findViewById(R.id.dlimageView1);
+		dlimageView1 = this.findViewById(R.id.dlimageView1);
 		dlimageView1.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -318,7 +318,7 @@ public class login extends Activity {
 				dleditText1.setText("");
 			}
 		});
-		dlimageView2 = (ImageView) this.findViewById(R.id.dlimageView2);
+		dlimageView2 = this.findViewById(R.id.dlimageView2);
 		dlimageView2.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -336,7 +336,7 @@ public class login extends Activity {
 					.from(getApplicationContext());
 			View view = inflater.inflate(R.layout.toast_message, null);
 			// 设置要显示的信息
-			TextView textView = (TextView) view.findViewById(R.id.error);
+			TextView textView = view.findViewById(R.id.error);
 			textView.setText("  请输入帐号!");
 			Toast toast = new Toast(getApplicationContext());// 创建Toast
 			toast.setGravity(Gravity.CENTER, 0, 228);// 设置位置
@@ -349,7 +349,7 @@ public class login extends Activity {
 					.from(getApplicationContext());
 			View view = inflater.inflate(R.layout.toast_message, null);
 			// 设置要显示的信息
-			TextView textView = (TextView) view.findViewById(R.id.error);
+			TextView textView = view.findViewById(R.id.error);
 			textView.setText("  抱歉，此账号不存在，请更换其他账号!");
 			Toast toast = new Toast(getApplicationContext());// 创建Toast
 			toast.setGravity(Gravity.CENTER, 0, 228);// 设置位置
@@ -362,7 +362,7 @@ public class login extends Activity {
 					.from(getApplicationContext());
 			View view = inflater.inflate(R.layout.toast_message, null);
 			// 设置要显示的信息
-			TextView textView = (TextView) view.findViewById(R.id.error);
+			TextView textView = view.findViewById(R.id.error);
 			textView.setText("  请输入密码!");
 			Toast toast = new Toast(getApplicationContext());// 创建Toast
 			toast.setGravity(Gravity.CENTER, 0, 228);// 设置位置
@@ -386,7 +386,7 @@ public class login extends Activity {
 						.from(getApplicationContext());
 				View view = inflater.inflate(R.layout.toast_message, null);
 				// 设置要显示的信息
-				TextView textView = (TextView) view.findViewById(R.id.error);
+				TextView textView = view.findViewById(R.id.error);
 				textView.setText("  需同意“用户协议”和“隐私政策”才能登录哟!");
 				Toast toast = new Toast(getApplicationContext());// 创建Toast
 				toast.setGravity(Gravity.CENTER, 0, 328);// 设置位置
@@ -428,7 +428,7 @@ public class login extends Activity {
 						.from(getApplicationContext());
 				View view = inflater.inflate(R.layout.toast_message, null);
 				// 设置要显示的信息
-				TextView textView = (TextView) view.findViewById(R.id.error);
+				TextView textView = view.findViewById(R.id.error);
 				textView.setText("  网络出错，登录失败，稍后再试!");
 				Toast toast = new Toast(getApplicationContext());// 创建Toast
 				toast.setGravity(Gravity.CENTER, 0, 228);// 设置位置
@@ -640,20 +640,20 @@ public class login extends Activity {
 		final TextView tv_title;
 		final Button positiveButtonb, positiveButtonx, negativeButtonx;
 		final WebView webViewyx;
-		tv_title = (TextView) view1.findViewById(R.id.tv_title);
+		tv_title = view1.findViewById(R.id.tv_title);
 		tv_title.setText("用户服务协议及隐私保护");
-		positiveButtonb = (Button) view1.findViewById(R.id.positiveButtonb);
-		negativeButtonx = (Button) view1.findViewById(R.id.negativeButtonx);
-		positiveButtonx = (Button) view1.findViewById(R.id.positiveButtonx);
-		webViewyx = (WebView) view1.findViewById(R.id.WebViewyx);
+		positiveButtonb = view1.findViewById(R.id.positiveButtonb);
+		negativeButtonx = view1.findViewById(R.id.negativeButtonx);
+		positiveButtonx = view1.findViewById(R.id.positiveButtonx);
+		webViewyx = view1.findViewById(R.id.WebViewyx);
 
 		final Dialog dialog = new AlertDialog.Builder(this,
 				R.style.Theme_Transparent).setView(view1).setCancelable(false).show();
 		dialog.setCanceledOnTouchOutside(false);
 		WindowManager m = getWindowManager();
 		WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); //获取对话框当前的参数值
-		p.width = (int) (m.getDefaultDisplay().getWidth())-120; //宽度
-		p.height = (int) (m.getDefaultDisplay().getHeight() - 520); //高度
+		p.width = m.getDefaultDisplay().getWidth()-120; //宽度
+		p.height = m.getDefaultDisplay().getHeight() - 520; //高度
 		p.dimAmount = 0.4f; //黑暗度
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		dialog.getWindow().setAttributes(p);

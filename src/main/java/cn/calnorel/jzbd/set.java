@@ -24,7 +24,7 @@ public class set extends Activity {
                 finish();
             }
         });
-        Button logout = (Button) findViewById(R.id.set_logout);
+        Button logout = findViewById(R.id.set_logout);
         logout.setVisibility(Data.getName().equals("none") ? View.GONE : View.VISIBLE);
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
