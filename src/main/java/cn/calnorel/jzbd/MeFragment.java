@@ -479,7 +479,7 @@ public class MeFragment extends Fragment {
     }
     private void loadNewVersionProgress(){
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(apkurl);
         intent.setData(content_url);
         startActivity(intent);

@@ -64,7 +64,7 @@ public class login extends Activity {
 
 		this.setContentView(R.layout.login);
 		
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	          // 透明状态栏
 	          getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			
@@ -74,7 +74,7 @@ public class login extends Activity {
 	        }
 
 		
-		if (Build.VERSION.SDK_INT >= 21) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 
 		{
 		      View decorView = getWindow().getDecorView();
 		      Window window = getWindow();
@@ -84,7 +84,7 @@ public class login extends Activity {
 		      window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		      window.setStatusBarColor(Color.TRANSPARENT);
 	    	}
-		else if (Build.VERSION.SDK_INT >= 19) 
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 		{
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     	}
@@ -273,7 +273,7 @@ public class login extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("statestr", "no");
-				login.this.setResult(-1, intent);
+				login.this.setResult(RESULT_OK, intent);
 				login.this.finish();
 			}
 
@@ -558,7 +558,7 @@ public class login extends Activity {
 					}
 					Intent intent = new Intent();
 					intent.putExtra("statestr", "loginok");
-					login.this.setResult(-1, intent);
+					login.this.setResult(RESULT_OK, intent);
 					login.this.finish();
 				}
 			}

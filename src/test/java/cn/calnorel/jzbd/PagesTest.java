@@ -31,6 +31,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -439,11 +440,11 @@ public class PagesTest extends AppCase {
 				+ "&noncestr=5K8264ILTKCH16CQ&timestamp=1412000000&sign=C380BEC2BFD727A4"));
 		assertFalse(detail.isFinishing());
 
-		wxPayAnswer(-1);
+		wxPayAnswer(BaseResp.ErrCode.ERR_COMM);
 		assertEquals("抱歉，订单支付失败！", toast());
 		assertNull(posts(page).postedUrl);
 
-		wxPayAnswer(0);
+		wxPayAnswer(BaseResp.ErrCode.ERR_OK);
 		assertEquals("订单支付成功！", toast());
 		assertEquals(SHOWS, posts(page).postedUrl);
 		detail.findViewById(R.id.space_memu_title).performClick();
