@@ -183,7 +183,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
         }
     };
 
@@ -670,11 +669,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            if (data.getStringExtra("statestr").toString().equals("fbok")) {
+            if (data.getStringExtra("statestr").equals("fbok")) {
                 Data.setrefresh("1");
                 clickTab4Layout();
                 clickTab1Layout();
-            } else if (data.getStringExtra("statestr").toString().equals("loginok")) {
+            } else if (data.getStringExtra("statestr").equals("loginok")) {
                 Data.setrefresh("1");
                 clickTab1Layout();
                 clickTab4Layout();
@@ -689,10 +688,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 jgtime = Integer.valueOf(Data.getjgtime());
                 jgtimex = jgtime;
-            } else if (data.getStringExtra("statestr").toString().equals("refreshok")) {
+            } else if (data.getStringExtra("statestr").equals("refreshok")) {
                 clickTab1Layout();
                 clickTab4Layout();
-            } else if (data.getStringExtra("statestr").toString().equals("logoutok")) {
+            } else if (data.getStringExtra("statestr").equals("logoutok")) {
                 Data.setrefresh("1");
                 if (TextView1.getVisibility() == View.VISIBLE) {
                     TextView1.setVisibility(View.GONE);
@@ -711,14 +710,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 Data.setrefreshx("1");
                 clickTab3Layout();
                 clickTab4Layout();
-            } else if (data.getStringExtra("statestr").toString().equals("checkfh")) {
+            } else if (data.getStringExtra("statestr").equals("checkfh")) {
                 if (Data.getrefresh().equals("1")) {
                     jgtime = Integer.valueOf(Data.getjgtime());
                     jgtimex = jgtime;
                 }
-            } else if (data.getStringExtra("statestr").toString().equals("login")) {
+            } else if (data.getStringExtra("statestr").equals("login")) {
                 clickTab4Layout();
-            } else if (data.getStringExtra("statestr").toString().equals("mycart")) {
+            } else if (data.getStringExtra("statestr").equals("mycart")) {
                 clickTab3Layout();
             }
         }
@@ -987,8 +986,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             Data.setordertim(ordertim);
                             Data.setshopid(shopid);
                             getorder(split[13]);
-
-                            split[8].equals("1");
                         } catch (Exception ex) {
                             showToast(ex.toString());
                         }
@@ -1088,9 +1085,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * @return
      */
     private static byte[] getThumbDatapic(Bitmap bmp) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 1;
-
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         Bitmap thumb = Bitmap.createScaledBitmap(bmp, 150, 150 * bmp.getHeight() / bmp.getWidth(), true);
         thumb.compress(Bitmap.CompressFormat.JPEG, 80, output);

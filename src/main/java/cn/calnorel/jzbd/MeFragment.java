@@ -90,9 +90,6 @@ public class MeFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden){
-            if(Data.getyhlx().equals("-85")||Data.getyhlx().equals("0")||Data.getyhlx().equals("1")){
-
-            }
             if(!Data.getyhname().equals("none")&&!Data.getyhname().equals("")){
                 TextView0.setText("  "+toURLDecoder(Data.getyhname()));
                 TextViewx.setText("  ID:"+toURLDecoder(Data.getName()));
@@ -108,9 +105,6 @@ public class MeFragment extends Fragment {
             if(Data.getloginok().equals("0")&&!Data.getName().equals("none")){
                 Data.setloginok("1");
                 Data.setmetime(String.valueOf(curtime));
-                if(Data.getyhlx().equals("-85")||Data.getyhlx().equals("0")||Data.getyhlx().equals("1")){
-
-                }
                 TextView0.setText("  "+toURLDecoder(Data.getyhname()));
                 TextViewx.setText("  ID:"+toURLDecoder(Data.getName()));
                 meLinearLayout1.setVisibility(View.VISIBLE);
@@ -226,9 +220,6 @@ public class MeFragment extends Fragment {
             long t=System.currentTimeMillis() / 1000;
             Data.setmetime(String.valueOf(t));
             Data.setloginok("1");
-            if(Data.getyhlx().equals("-85")||Data.getyhlx().equals("0")||Data.getyhlx().equals("1")){
-
-            }
             TextView0.setText("  "+toURLDecoder(Data.getyhname()));
             TextViewx.setText("  ID:"+toURLDecoder(Data.getName()));
             meLinearLayout1.setVisibility(View.VISIBLE);
@@ -397,7 +388,6 @@ public class MeFragment extends Fragment {
                     String data=HttpUtils.initAssets("yhxy.txt", Meview.getContext());
                     data=data.replace("service@company.example",toURLDecoder(MainActivity.dianhua));
                     data=data.replace("Example Company",toURLDecoder(MainActivity.gs_name));
-                    data=""+data;
                     view.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
                     tv_title.setText("用户服务协议");
                     positiveButtonb.setVisibility(View.VISIBLE);
@@ -408,7 +398,6 @@ public class MeFragment extends Fragment {
                     String data = HttpUtils.initAssets("yszc.txt", Meview.getContext());
                     data=data.replace("service@company.example",toURLDecoder(MainActivity.dianhua));
                     data=data.replace("Example Company",toURLDecoder(MainActivity.gs_name));
-                    data=""+data;
                     view.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
                     tv_title.setText("隐私保护");
                     positiveButtonb.setVisibility(View.VISIBLE);
@@ -610,9 +599,6 @@ public class MeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if(Data.getyhlx().equals("-85")||Data.getyhlx().equals("0")||Data.getyhlx().equals("1")){
-
-        }
         if(!Data.getyhname().equals("none")&&!Data.getyhname().equals("")){
             TextView0.setText("  "+toURLDecoder(Data.getyhname()));
             TextViewx.setText("  ID:"+toURLDecoder(Data.getName()));
@@ -628,9 +614,6 @@ public class MeFragment extends Fragment {
         if(Data.getloginok().equals("0")&&!Data.getName().equals("none")){
             Data.setloginok("1");
             Data.setmetime(String.valueOf(curtime));
-            if(Data.getyhlx().equals("-85")||Data.getyhlx().equals("0")||Data.getyhlx().equals("1")){
-
-            }
             TextView0.setText("  "+toURLDecoder(Data.getyhname()));
             TextViewx.setText("  ID:"+toURLDecoder(Data.getName()));
             meLinearLayout1.setVisibility(View.VISIBLE);
@@ -882,7 +865,6 @@ public class MeFragment extends Fragment {
             super.onPostExecute(result);
             Spanned xx= Html.fromHtml(result);
             result = xx.toString();
-            result.indexOf("404");
         }
     }
 }

@@ -283,8 +283,6 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 			// Cached copies are used whenever present, whatever their age. Only a pull-down or the
 			// ten-minute rule requests the page again.
 			WebSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-			WebSettings.setDomStorageEnabled(true);
-			WebSettings.setMediaPlaybackRequiresUserGesture(false);
 			WebSettings.setMediaPlaybackRequiresUserGesture(false);
 			webView1.setBackgroundColor(android.R.color.transparent);
 			webView1.setBackgroundResource(R.drawable.bgpic);
@@ -365,11 +363,6 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 						view.setBackgroundColor(android.R.color.transparent);
 						view.setBackgroundResource(R.drawable.bgpicx);
 						view.loadDataWithBaseURL(null,"<html><head><title>网络失败</title></head><body>"+refreshx+"<div style='position: absolute;top: 50%;left: 50%;border-radius: 5px;-webkit-transform: translate(-50%, -50%);-moz-transform: translate(-50%, -50%);transform: translate(-50%, -50%);text-align: center;'><img src=\"file:///android_res/drawable/wifi_result_unsalfe.png\" width=80><p style='font-weight: bold;color: #686767;text-align: center;'>加载错误,请点此刷新</p><p style='color: #878787;font-size: 10px;text-align: center;'>并检查网络是否正常哟</p></div></a></body></html>","text/html", "utf-8",null);
-					}
-					if(title.indexOf("找不到") > -1 ){
-						
-					}else if(title.indexOf("-") > -1 ){
-						
 					}
 				}
 			});

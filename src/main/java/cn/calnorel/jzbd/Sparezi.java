@@ -191,7 +191,6 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
                             webView2.loadUrl("about:blank");
                             webView2.setBackgroundResource(R.drawable.bgpic);
                             postPage(webView2, redourl, "Name=" + Data.getName() + "&version=" + version + "&appstr=" + appstr);
-                            urlid=urlid;
                             settitle(redourl);
                         }
                     }
@@ -266,8 +265,6 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
             webView2.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);//自动打开窗口
             webView2.getSettings().setAllowFileAccess(true);
             webView2.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-            webView2.getSettings().setDomStorageEnabled(true);
-            webView2.getSettings().setMediaPlaybackRequiresUserGesture(false);
             webView2.getSettings().setMediaPlaybackRequiresUserGesture(false);
             webView2.setBackgroundColor(android.R.color.transparent);
             webView2.setBackgroundResource(R.drawable.bgpic);

@@ -4,10 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -255,16 +253,6 @@ public class login extends Activity {
 		});
 
 		RelativeLayout1 = findViewById(R.id.wxlogin);
-
-		SharedPreferences sp = getSharedPreferences("config",
-				Context.MODE_PRIVATE);
-		String username = sp.getString("usernamex", "");
-		String password = sp.getString("passwordx", "");
-		if (username.equals("") || password.equals("")) {
-
-		} else {
-
-		}
 
 		TextView1 = findViewById(R.id.login_memu_title);
 		TextView1.setOnClickListener(new OnClickListener() {
@@ -602,8 +590,8 @@ public class login extends Activity {
 		case 1: {
 			switch (resultCode) {
 			case RESULT_OK: {
-				if (data.getStringExtra("statestr").toString().indexOf("reguser") == 0) {
-					String[] aa = data.getStringExtra("statestr").toString()
+				if (data.getStringExtra("statestr").indexOf("reguser") == 0) {
+					String[] aa = data.getStringExtra("statestr")
 							.split("\\|");
 					dleditText1.setText(aa[1]);
 					dleditText2.setText(aa[2]);
