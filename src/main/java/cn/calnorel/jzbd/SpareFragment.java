@@ -275,15 +275,15 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 			// Exposed to page scripts as "local_objcs"; showSource does nothing with the HTML it
 			// receives.
 			webView1.addJavascriptInterface(new InJavaScriptLocalObjcs(), "local_objcs");
-			WebSettings WebSettings = webView1.getSettings();
-			WebSettings.setDomStorageEnabled(true);
-			WebSettings.setSaveFormData(true);
-			WebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-			WebSettings.setAllowFileAccess(true);
+			WebSettings webSettings = webView1.getSettings();
+			webSettings.setDomStorageEnabled(true);
+			webSettings.setSaveFormData(true);
+			webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+			webSettings.setAllowFileAccess(true);
 			// Cached copies are used whenever present, whatever their age. Only a pull-down or the
 			// ten-minute rule requests the page again.
-			WebSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-			WebSettings.setMediaPlaybackRequiresUserGesture(false);
+			webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+			webSettings.setMediaPlaybackRequiresUserGesture(false);
 			webView1.setBackgroundColor(android.R.color.transparent);
 			webView1.setBackgroundResource(R.drawable.bgpic);
 			webView1.setHorizontalScrollBarEnabled(false);
@@ -518,7 +518,7 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 	 * query, then taking the text after the first "/". If no such asset exists, open throws, the
 	 * exception is caught and null is returned, so the WebView fetches that URL from the network.
 	 */
-	private WebResourceResponse getWebResourceResponse(String httpurl,String ups,String alup) {
+	private WebResourceResponse getWebResourceResponse(String httpurl,String mimeType,String extension) {
 
 		String newurl = httpurl.replace("http://", "").replace("https://", "");
 		if(newurl.indexOf("/wap") > 0){
@@ -532,7 +532,7 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 		try {
 			in_s = Spareview.getContext().getAssets().open(in_files);
 			if (in_s != null) {
-				wr = new WebResourceResponse(ups, "UTF-8", in_s);
+				wr = new WebResourceResponse(mimeType, "UTF-8", in_s);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -349,10 +349,10 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
                         view.stopLoading();
                         view.setBackgroundResource(R.drawable.error);
                         view.loadUrl("about:blank");
-                        final String ALERT_URL_LINE = "<a href='" + redourl + "'>";
+                        final String refresh = "<a href='" + redourl + "'>";
                         view.setBackgroundColor(android.R.color.transparent);
                         view.setBackgroundResource(R.drawable.bgpicx);
-                        view.loadDataWithBaseURL(null, "<html><head><title>网络错误</title></head><body>"+ ALERT_URL_LINE + "<div style='position: absolute;top: 50%;left: 50%;border-radius: 5px;-webkit-transform: translate(-50%, -50%);-moz-transform: translate(-50%, -50%);transform: translate(-50%, -50%);text-align: center;'><img src=\"file:///android_res/drawable/wifi_result_unsalfe.png\" width=80><p style='font-weight: bold;color: #686767;text-align: center;'>加载错误,请点此刷新</p><p style='color: #878787;font-size: 10px;text-align: center;'>并检查网络是否正常哟</p></div></a></body></html>", "text/html", "utf-8", null);
+                        view.loadDataWithBaseURL(null, "<html><head><title>网络错误</title></head><body>"+ refresh + "<div style='position: absolute;top: 50%;left: 50%;border-radius: 5px;-webkit-transform: translate(-50%, -50%);-moz-transform: translate(-50%, -50%);transform: translate(-50%, -50%);text-align: center;'><img src=\"file:///android_res/drawable/wifi_result_unsalfe.png\" width=80><p style='font-weight: bold;color: #686767;text-align: center;'>加载错误,请点此刷新</p><p style='color: #878787;font-size: 10px;text-align: center;'>并检查网络是否正常哟</p></div></a></body></html>", "text/html", "utf-8", null);
                     }
                     sharetitlex=title;
                 }
@@ -426,7 +426,7 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
         }
     }
 
-    private android.webkit.WebResourceResponse getWebResourceResponse(String url, String type, String MimeType) {
+    private android.webkit.WebResourceResponse getWebResourceResponse(String url, String mimeType, String extension) {
         InputStream inputStream = null;
         android.webkit.WebResourceResponse response = null;
         url = url.replace("http://", "");
@@ -442,7 +442,7 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
             //拦截本地assets目录下的资源文件
             inputStream = this.getAssets().open(url);
             if (inputStream != null) {
-                response = new android.webkit.WebResourceResponse(type, "UTF-8", inputStream);
+                response = new android.webkit.WebResourceResponse(mimeType, "UTF-8", inputStream);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -775,10 +775,10 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 view.stopLoading();
                 view.loadUrl("about:blank");
-                final String ALERT_URL_LINE = "<a href='" + redourl + "'>";
+                final String refresh = "<a href='" + redourl + "'>";
                 view.setBackgroundColor(android.R.color.transparent);
                 view.setBackgroundResource(R.drawable.bgpicx);
-                view.loadDataWithBaseURL(null, "<html><head><title>网络错误</title></head><body>"+ ALERT_URL_LINE + "<div style='position: absolute;top: 50%;left: 50%;border-radius: 5px;-webkit-transform: translate(-50%, -50%);-moz-transform: translate(-50%, -50%);transform: translate(-50%, -50%);text-align: center;'><img src=\"file:///android_res/drawable/wifi_result_unsalfe.png\" width=80><p style='font-weight: bold;color: #686767;text-align: center;'>加载错误,请点此刷新</p><p style='color: #878787;font-size: 10px;text-align: center;'>并检查网络是否正常哟</p></div></a></body></html>", "text/html", "utf-8", null);
+                view.loadDataWithBaseURL(null, "<html><head><title>网络错误</title></head><body>"+ refresh + "<div style='position: absolute;top: 50%;left: 50%;border-radius: 5px;-webkit-transform: translate(-50%, -50%);-moz-transform: translate(-50%, -50%);transform: translate(-50%, -50%);text-align: center;'><img src=\"file:///android_res/drawable/wifi_result_unsalfe.png\" width=80><p style='font-weight: bold;color: #686767;text-align: center;'>加载错误,请点此刷新</p><p style='color: #878787;font-size: 10px;text-align: center;'>并检查网络是否正常哟</p></div></a></body></html>", "text/html", "utf-8", null);
         }
 
         @Override
@@ -840,11 +840,11 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
         int widths = outMetrics.widthPixels;
         int heights = outMetrics.heightPixels;
         /*去掉状态栏*/
-        Bitmap bE = Bitmap.createBitmap(bitmap, 0, statusBarHeights, widths,
+        Bitmap shot = Bitmap.createBitmap(bitmap, 0, statusBarHeights, widths,
                 heights - statusBarHeights);
         view.destroyDrawingCache();
         view.setDrawingCacheEnabled(false);
-        return bE;
+        return shot;
     }
     //12.1
     public void saveBitmap(Bitmap bitmap) {
@@ -955,11 +955,11 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
                     }
                 });
             }catch (Exception e){}
-            String MeTAZJ =HttpUtils.getstr(plstr,"postmeta","<span>");
-            if (MeTAZJ.indexOf("avatar")==-1) {
+            String postmeta =HttpUtils.getstr(plstr,"postmeta","<span>");
+            if (postmeta.indexOf("avatar")==-1) {
                 plyn="1";
             }
-            else if(MeTAZJ.indexOf("avatar")>-1) {
+            else if(postmeta.indexOf("avatar")>-1) {
                 plyn = "3";
             }
             else{
