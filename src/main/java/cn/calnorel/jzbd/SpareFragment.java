@@ -390,7 +390,7 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 	}
 
 	/**
-	 * Serves .png, .gif, .jpg, .jepg, .js, .css and .html requests from bundled assets when a
+	 * Serves .png, .gif, .jpg, .jpeg, .js, .css and .html requests from bundled assets when a
 	 * match exists; null means normal network loading. A URL with a query after the extension,
 	 * such as "a.js?v=1", fails endsWith and is never intercepted. Both overloads must keep the
 	 * same extension list.
@@ -404,8 +404,8 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 				return getWebResourceResponse(url, "image/gif", ".gif");
 			}else if(url.endsWith(".jpg")){
 				return getWebResourceResponse(url, "image/jpeg", ".jpg");
-			}else if(url.endsWith(".jepg")){
-				return getWebResourceResponse(url, "image/jepg", ".jepg");
+			}else if(url.endsWith(".jpeg")){
+				return getWebResourceResponse(url, "image/jpeg", ".jpeg");
 			}else if(url.endsWith(".js")){
 				return getWebResourceResponse(url, "text/javascript", ".js");
 			}else if(url.endsWith(".css")){
@@ -426,8 +426,8 @@ public class SpareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 				return getWebResourceResponse(request.getUrl().toString(), "image/gif", ".gif");
 			}else if(request.getUrl().toString().endsWith(".jpg")){
 				return getWebResourceResponse(request.getUrl().toString(), "image/jpeg", ".jpg");
-			}else if(request.getUrl().toString().endsWith(".jepg")){
-				return getWebResourceResponse(request.getUrl().toString(), "image/jepg", ".jepg");
+			}else if(request.getUrl().toString().endsWith(".jpeg")){
+				return getWebResourceResponse(request.getUrl().toString(), "image/jpeg", ".jpeg");
 			}else if(request.getUrl().toString().endsWith(".js")){
 				return getWebResourceResponse(request.getUrl().toString(), "text/javascript", ".js");
 			}else if(request.getUrl().toString().endsWith(".css")){

@@ -727,8 +727,8 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
             }else if (uri.endsWith(".jpg")) {
                 webResourceResponse = getWebResourceResponse(uri, "image/jpeg", ".jpg");
             }
-            else if (uri.endsWith(".jepg")) {
-                webResourceResponse = getWebResourceResponse(uri, "image/jepg", ".jepg");
+            else if (uri.endsWith(".jpeg")) {
+                webResourceResponse = getWebResourceResponse(uri, "image/jpeg", ".jpeg");
             }
             else if (uri.endsWith(".js")) {
                 webResourceResponse = getWebResourceResponse(uri, "text/javascript", ".js");
@@ -752,8 +752,8 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
             }else if (request.getUrl().toString().endsWith(".jpg")) {
                 webResourceResponse = getWebResourceResponse(request.getUrl().toString(), "image/jpeg", ".jpg");
             }
-            else if (request.getUrl().toString().endsWith(".jepg")) {
-                webResourceResponse = getWebResourceResponse(request.getUrl().toString(), "image/jepg", ".jepg");
+            else if (request.getUrl().toString().endsWith(".jpeg")) {
+                webResourceResponse = getWebResourceResponse(request.getUrl().toString(), "image/jpeg", ".jpeg");
             }
             else if (request.getUrl().toString().endsWith(".js")) {
                 webResourceResponse = getWebResourceResponse(request.getUrl().toString(), "text/javascript", ".js");
