@@ -686,7 +686,7 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
             }
             return true;
         }
-        //12 二维码
+        //二维码
         public Bitmap generateQRCode(String text, int size) throws WriterException {
             QRCodeWriter writer = new QRCodeWriter();
             // 设置二维码的参数
@@ -822,7 +822,7 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
         else{spacezi_title.setText("详情内容");}
     }
 
-    //12.0 截屏方法
+    //截屏方法
     public static Bitmap activityShot(Activity activity) {
         /*获取windows中最顶层的view*/
         View view = activity.getWindow().getDecorView();
@@ -846,7 +846,6 @@ public class Sparezi extends Activity implements SwipeRefreshLayout.OnRefreshLis
         view.setDrawingCacheEnabled(false);
         return shot;
     }
-    //12.1
     public void saveBitmap(Bitmap bitmap) {
         File file = new File(Environment.getExternalStorageDirectory(), "image");
         if (!file.exists()) {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import cn.calnorel.jzbd.wxapi.WXEntryActivity;
 import publicdata.Data;
 
-/** J6, J7, J9-J12: account and WeChat login, the Me tab, its items, the avatar, profile and logout. */
+/** Account and WeChat login, the Me tab, its items, the avatar, profile and logout. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends AppCase {
 	static final String INDEX = "http://127.0.0.1:8765/";
@@ -127,7 +127,6 @@ public class AccountTest extends AppCase {
 		return next == null ? null : next.intent;
 	}
 
-	// J6
 	@Test
 	public void accountLoginSavesTheAccountAndShowsItOnTheMeTab() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -161,7 +160,6 @@ public class AccountTest extends AppCase {
 		assertTrue(posts(web(fragment(SpareFragment.class).getView())).postedBody.startsWith("Name=admin&"));
 	}
 
-	// J7
 	@Test
 	public void weChatLoginLogsInAsTheSitesAccountForThatUser() throws Exception {
 		weChatAnswers(BaseResp.ErrCode.ERR_OK, "abc");
@@ -204,7 +202,6 @@ public class AccountTest extends AppCase {
 		entry.onResp(resp);
 	}
 
-	// J9
 	@Test
 	public void meTabShowsTheSavedLoginAndRefreshesItFromTheSite() throws Exception {
 		saved("demo", "demo123", "旧名字");
@@ -224,7 +221,6 @@ public class AccountTest extends AppCase {
 		assertEquals("演示用户", text(me(R.id.mebtn0)));
 	}
 
-	// J10
 	@Test
 	public void meItemsDoWhatTheyOffer() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -306,7 +302,6 @@ public class AccountTest extends AppCase {
 		waitFor(() -> "网络出错，检查失败，稍后再试！".equals(toast()));
 	}
 
-	// J11
 	@Test
 	public void avatarIsPickedCroppedShownRoundSavedAndUploaded() throws Exception {
 		saved("demo", "demo123", "");
@@ -344,7 +339,6 @@ public class AccountTest extends AppCase {
 		});
 	}
 
-	// J12
 	@Test
 	public void profileShowsTheSavedDetailsAndLogoutReturnsToLoggedOut() throws Exception {
 		saved("demo", "demo123", "演示用户");

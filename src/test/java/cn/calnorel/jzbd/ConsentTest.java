@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the first-run agreement dialog. */
+/** The first-run agreement dialog. */
 public class ConsentTest extends AppCase {
 
 	private Dialog firstRun() {

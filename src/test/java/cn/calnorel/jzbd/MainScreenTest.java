@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import publicdata.Data;
 
-/** J2 bottom tabs, J8 site poll and update badge, J14 the other site tabs, J15 the notification. */
+/** The bottom tabs, the site poll and update badge, the other site tabs and the notification. */
 public class MainScreenTest extends AppCase {
 	private static final String SITE = "http://127.0.0.1:8765/";
 

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import publicdata.Data;
 
-/** J3 home tab, J4 detail screen, J5 comments, J13 pay and the share links of these screens. */
+/** The home tab, the detail screen, comments, pay and the share links of these screens. */
 public class PagesTest extends AppCase {
 	private static final String SITE = "http://127.0.0.1:8765/", INDEX = SITE + "index.asp";
 	private static final String SHOW = SITE + "show.asp?id=1", SHOWS = "https://127.0.0.1:8765/show.asp?id=1";
